@@ -115,6 +115,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,OnItemCli
 		lv.setOnItemClickListener(this);
 		
 		File dir = new File(Utils.rootPath+"/dictionaries");
+		dir.mkdirs();
 		offlineFiles = dir.list();
 		for (String s : offlineFiles) {
 			String name = s.replace(".txt", "");

@@ -1,0 +1,6 @@
+package com.evvoro.ukkeyboard;
+
+import android.app.Activity;
+
+public class KeypadSettingActivity extends Activity {
+}
