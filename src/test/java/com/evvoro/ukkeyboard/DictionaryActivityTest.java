@@ -95,6 +95,14 @@ public class DictionaryActivityTest {
 	}
 
 	@Test
+	public void failedPrefetchAsksForInternet() {
+		System.setProperty("http.proxyPort", "1");
+		start();
+		System.setProperty("http.proxyPort", "" + server.port());
+		assertEquals("Connect Internet to get more dictionaries Online", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void tappingDownloadedDictionaryTellsSoAndSetsRateCount() {
 		app.getSharedPreferences(Utils.THEME_PREFS, 0).edit().putBoolean("doRate", true).commit();
 		tap(start(), 0);
