@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DictionaryServer {
 
 	public final Map<String, Integer> clicks = new ConcurrentHashMap<String, Integer>();
+	public boolean drop;
 	private final File folder;
 	private final HttpServer http;
 
@@ -47,9 +48,11 @@ public class DictionaryServer {
 				if (pair.startsWith("click="))
 					body = String.valueOf(clicks.merge(pair.substring(6), 1, Integer::sum)).getBytes("UTF-8");
 		}
-		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : drop ? 0 : body.length);
 		if (body != null)
 			exchange.getResponseBody().write(body);
+		if (drop)
+			throw new IOException("connection dropped");
 		exchange.close();
 	}
 }

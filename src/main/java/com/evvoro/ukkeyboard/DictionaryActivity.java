@@ -93,7 +93,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,OnItemCli
 		AdView adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);
-		prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE);
 		findViewById(R.id.button1).setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -282,6 +282,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,OnItemCli
 					InputStream input = null;
 					OutputStream output = null;
 					HttpURLConnection connection = null;
+					File f = new File(Utils.rootPath+"/dictionaries/"+model.fileName + ".txt");
 					try {
 						URL mUrl = new URL(  "http://dictionary-files.example/keyboarddictionary/"+model.fileName+".txt");
 						connection = (HttpURLConnection) mUrl.openConnection();
@@ -302,7 +303,6 @@ public class DictionaryActivity extends Activity implements onDataLoad,OnItemCli
 						// download the file
 						input = connection.getInputStream();
 						
-						File f = new File(Utils.rootPath+"/dictionaries/"+model.fileName + ".txt");
 						output = new FileOutputStream(f, false);
 
 						byte data[] = new byte[4096];
@@ -313,6 +313,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,OnItemCli
 							if (isCancelled()) {
 								Log.i("DownloadTask", "Cancelled");
 								input.close();
+								f.delete();
 								return false;
 							}
 							total += count;
@@ -328,6 +329,7 @@ public class DictionaryActivity extends Activity implements onDataLoad,OnItemCli
 						return false;
 					} catch (IOException e) {
 						
+						f.delete();
 						e.printStackTrace();
 						return false;
 					} finally {

@@ -80,6 +80,7 @@ public class DictionaryActivityTest {
 
 	@Test
 	public void listsDownloadedThenServerDictionaries() {
+		app.getApplicationInfo().targetSdkVersion = 35;
 		assertEquals("english+ french- ", rows(start()));
 		new File(dir, "english.txt").delete();
 		dir.delete();
@@ -117,6 +118,10 @@ public class DictionaryActivityTest {
 		tap(a, 1);
 		assertEquals("english+ french- ", rows(a));
 		write(served, "french", "bonjour");
+		server.drop = true;
+		tap(a, 1);
+		server.drop = false;
+		assertFalse(new File(dir, "french.txt").exists());
 		tap(a, 1);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.donut_prog) instanceof DonutProgress);
 		assertEquals("bonjour", new String(Files.readAllBytes(new File(dir, "french.txt").toPath())));
