@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DictionaryServer {
 
 	public final Map<String, Integer> clicks = new ConcurrentHashMap<String, Integer>();
-	public boolean drop;
+	public volatile boolean drop;
 	private final File folder;
 	private final HttpServer http;
 
