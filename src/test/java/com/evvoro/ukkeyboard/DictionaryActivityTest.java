@@ -105,10 +105,10 @@ public class DictionaryActivityTest {
 
 	@Test
 	public void tappingDownloadedDictionaryTellsSoAndSetsRateCount() {
-		app.getSharedPreferences(Utils.THEME_PREFS, 0).edit().putBoolean("doRate", true).commit();
+		app.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE).edit().putBoolean("doRate", true).commit();
 		tap(start(), 0);
 		assertEquals("english Dictionary was already downloaded", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, app.getSharedPreferences(Utils.THEME_PREFS, 0).getInt("rateCount", 0));
+		assertEquals(2, app.getSharedPreferences(Utils.THEME_PREFS, Context.MODE_PRIVATE).getInt("rateCount", 0));
 	}
 
 	@Test
